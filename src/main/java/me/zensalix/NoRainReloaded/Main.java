@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.World;
@@ -242,7 +243,7 @@ public class Main extends JavaPlugin implements Listener
     if (!f.exists())
       saveDefaultConfig(); 
     if (getConfig().getBoolean("Enable.Metrics"))
-      new Metrics(this); 
+      new Metrics(this, project); 
     addWorlds();
     // The task is only scheduled if one of the two modes was enabled at enable time, so switching
     // one on in config.yml needs a reload.

@@ -1,0 +1,17 @@
+// Stand-in of Bukkit's YamlConfigurationOptions: the header written above a saved file, and whether the defaults are saved too.
+package org.bukkit.configuration.file;
+
+public class YamlConfigurationOptions {
+  String header;
+  boolean copyDefaults;
+
+  public YamlConfigurationOptions header(String header) {
+    this.header = header;
+    return this;
+  }
+
+  public YamlConfigurationOptions copyDefaults(boolean copyDefaults) {
+    this.copyDefaults = copyDefaults;
+    return this;
+  }
+}
