@@ -99,8 +99,8 @@ class MainTest {
   @Test
   void enableFlagsOffLeaveOutMetricsTaskAndUpdateCheck() throws IOException {
     file("config.yml").getParentFile().mkdirs();
-    String text = new String(Files.readAllBytes(new File("src/main/resources/config.yml").toPath()), StandardCharsets.UTF_8);
-    Files.write(file("config.yml").toPath(), text.replace("true", "false").getBytes(StandardCharsets.UTF_8));
+    Files.copy(new File("src/main/resources/config.yml").toPath(), file("config.yml").toPath());
+    editConfig("true", "false");
     enable();
     assertFalse(new File(dir, "plugins/bStats").exists());
     assertTrue(server.scheduler.tasks.isEmpty());
