@@ -323,9 +323,9 @@ public class Main extends JavaPlugin implements Listener
   
   /**
    * Queries the SpigotMC legacy update endpoint on the calling thread, so onEnable waits for the
-   * response. Every exception is turned into the failure message here, except
-   * MalformedURLException, which is dropped silently. Only a newer remote version produces output;
-   * an equal or older one prints nothing.
+   * response, at most 5 seconds to connect and 5 to read. Every exception is turned into the
+   * failure message here, except MalformedURLException, which is dropped silently. Only a newer
+   * remote version produces output; an equal or older one prints nothing.
    */
   public void checkForUpdates2() throws Exception {
     // This local shadows the field project, so the check always queries resource 52460.
@@ -333,9 +333,13 @@ public class Main extends JavaPlugin implements Listener
     try {
       this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
       URLConnection con = this.checkURL.openConnection();
+      con.setConnectTimeout(5000);
+      con.setReadTimeout(5000);
       // Only the first line of the response is read as the version string. An empty body gives
       // null, which getVersionNumber then fails on.
-      String content = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+      BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+      String content = reader.readLine();
+      reader.close();
       int localversion = getVersionNumber(getDescription().getVersion());
       int onlineVersion = getVersionNumber(content);
       if (onlineVersion > localversion)
@@ -368,12 +372,16 @@ public class Main extends JavaPlugin implements Listener
   }
   
   /**
-   * Drops the dots and parses the rest as one integer, e.g. "2.3.1" becomes 231 and "1.10" becomes
-   * 110. Any other non-digit character, or null, throws. Because the digits are simply joined,
-   * "1.10" (110) compares lower than "1.9.5" (195).
+   * Cuts any suffix such as "-SNAPSHOT" and gives each of the first three parts three digits, e.g.
+   * "2.3.1" becomes 2003001 and "1.10" becomes 1010000, so "1.10" compares higher than "1.9.5"
+   * (1009005). An empty part, no leading digit, or null, throws.
    */
   public int getVersionNumber(String version) {
-    return Integer.parseInt(version.replace(".", ""));
+    String[] parts = version.replaceAll("[^0-9.].*", "").split("\\.");
+    int number = 0;
+    for (int i = 0; i < 3; i++)
+      number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+    return number;
   }
   
   public void showHelp(CommandSender sender) {
@@ -1019,7 +1027,7 @@ public class Main extends JavaPlugin implements Listener
         } 
         // Same check as checkForUpdates2, but the reply goes to the sender, a "no update" reply is
         // added, and stack traces are printed. It blocks the calling thread until the response
-        // arrives.
+        // arrives, at most 5 seconds to connect and 5 to read.
         if (args[0].equalsIgnoreCase("update") || args[0].equalsIgnoreCase("u")) {
           if (sender.hasPermission("norainreloaded.updatenotify") || 
             sender.hasPermission("norainreloaded.update") || 
@@ -1028,7 +1036,11 @@ public class Main extends JavaPlugin implements Listener
             try {
               this.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
               URLConnection con = this.checkURL.openConnection();
-              String content = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+              con.setConnectTimeout(5000);
+              con.setReadTimeout(5000);
+              BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+              String content = reader.readLine();
+              reader.close();
               int localversion = getVersionNumber(getDescription().getVersion());
               int onlineVersion = getVersionNumber(content);
               if (onlineVersion > localversion) {

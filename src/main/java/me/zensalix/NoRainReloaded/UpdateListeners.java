@@ -35,8 +35,12 @@ public class UpdateListeners implements Listener {
 				// ask the update API for the latest released version of this project id
 				plugin.checkURL = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + project);
 				URLConnection con = plugin.checkURL.openConnection();
+				con.setConnectTimeout(5000);
+				con.setReadTimeout(5000);
 				// Only the first line of the response is read as the version string.
-				String content = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				String content = reader.readLine();
+				reader.close();
 				int localversion = plugin.getVersionNumber(plugin.getDescription().getVersion());
 				int onlineVersion = plugin.getVersionNumber(content);
 

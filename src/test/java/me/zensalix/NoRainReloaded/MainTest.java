@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -320,6 +324,13 @@ class MainTest {
     assertEquals(asList(FAILED), run("nrr update"));
     assertEquals(asList("Bob joined the game", "Bob: " + FAILED), run("join Bob norainreloaded.*"));
     assertTrue(run("nrr reload").contains(FAILED));
+    try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"))) {
+      assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+        assertTrue(run("nrr reload").contains(FAILED));
+        assertEquals(asList(FAILED), run("nrr update"));
+        assertEquals(asList("Bob joined the game", "Bob: " + FAILED), run("join Bob norainreloaded.*"));
+      });
+    }
   }
 
   @Test
