@@ -51,7 +51,7 @@ public class Main extends JavaPlugin implements Listener
    * AntiRainStart checks this list, not worldsconfig.yml, so every command that changes
    * NoRainWorlds in the file has to update this list too.
    */
-  public ArrayList<String> norainworldss;
+  public ArrayList<String> norainworlds;
   /**
    * The repeating task reads this list, not the file, so it must stay in step with AlwaysDayWorlds
    * in worldsconfig.yml. The same holds for the night list below.
@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements Listener
     // Matches the last package segment of the server class, e.g. "v1_8_R3". Each part before a
     // separator is one digit, so a segment such as "v1_12_R1" does not match.
     this.Version_Pattern = Pattern.compile("(v|)[0-9][_.][0-9][_.][R0-9]*");
-    this.norainworldss = new ArrayList<>();
+    this.norainworlds = new ArrayList<>();
     this.alwaysdayworlds = new ArrayList<>();
     this.alwaysnightworlds = new ArrayList<>();
     this.project = 13097;
@@ -172,12 +172,12 @@ public class Main extends JavaPlugin implements Listener
         // null. The same holds for the two sections below.
         if (!modesconfiguration.getConfigurationSection("NoRainWorlds").contains(thisWorld.getName())) {
           modesconfiguration.set("NoRainWorlds." + thisWorld.getName(), Boolean.valueOf(true));
-          if (!this.norainworldss.contains(thisWorld.getName())) {
-            this.norainworldss.add(thisWorld.getName());
+          if (!this.norainworlds.contains(thisWorld.getName())) {
+            this.norainworlds.add(thisWorld.getName());
           }
         } else if (modesconfiguration.getBoolean("NoRainWorlds." + thisWorld.getName()) && 
-          !this.norainworldss.contains(thisWorld.getName())) {
-          this.norainworldss.add(thisWorld.getName());
+          !this.norainworlds.contains(thisWorld.getName())) {
+          this.norainworlds.add(thisWorld.getName());
         } 
         if (!modesconfiguration.getConfigurationSection("AlwaysDayWorlds").contains(thisWorld.getName())) {
           modesconfiguration.set("AlwaysDayWorlds." + thisWorld.getName(), Boolean.valueOf(false));
@@ -258,7 +258,7 @@ public class Main extends JavaPlugin implements Listener
     } 
     if (getConfig().getBoolean("Enable.Updater"))
       try {
-        checkForUpdates2();
+        checkForUpdates();
       } catch (IOException e) {
         sconsole.sendMessage(colorize(language("failedtocheckupdate-message")));
       } catch (NullPointerException e) {
@@ -286,7 +286,7 @@ public class Main extends JavaPlugin implements Listener
     // cancelled here. Events already cancelled are skipped. HIGHEST priority lets this decision
     // come after lower-priority listeners.
     if (!event.isCancelled() && event.toWeatherState() && 
-      this.norainworldss.contains(event.getWorld().getName())) {
+      this.norainworlds.contains(event.getWorld().getName())) {
       event.setCancelled(true);
     }
   } 
@@ -327,7 +327,7 @@ public class Main extends JavaPlugin implements Listener
    * failure message here, except MalformedURLException, which is dropped silently. Only a newer
    * remote version produces output; an equal or older one prints nothing.
    */
-  public void checkForUpdates2() throws Exception {
+  public void checkForUpdates() throws Exception {
     // This local shadows the field project, so the check always queries resource 52460.
     int project = 52460;
     try {
@@ -890,8 +890,8 @@ public class Main extends JavaPlugin implements Listener
                 for (World w : Bukkit.getWorlds()) {
                   String wname = w.getName();
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
-                    if (!this.norainworldss.contains(wname))
-                      this.norainworldss.add(wname); 
+                    if (!this.norainworlds.contains(wname))
+                      this.norainworlds.add(wname); 
                     modesconfiguration.set("NoRainWorlds." + wname, Boolean.valueOf(true));
                     try {
                       modesconfiguration.save(this.modesfile);
@@ -906,13 +906,13 @@ public class Main extends JavaPlugin implements Listener
                 sender.sendMessage(colorize(language("raindisabledall-message")));
                 return true;
               } 
-              if (this.norainworldss.contains(world) && 
+              if (this.norainworlds.contains(world) && 
                 modesconfiguration.getBoolean("NoRainWorlds." + world)) {
                 sender.sendMessage(colorize(language("alreadydisabled-message").replaceAll("%world%", world)));
                 return true;
               } 
-              if (!this.norainworldss.contains(world))
-                this.norainworldss.add(world); 
+              if (!this.norainworlds.contains(world))
+                this.norainworlds.add(world); 
               modesconfiguration.set("NoRainWorlds." + world, Boolean.valueOf(true));
               try {
                 modesconfiguration.save(this.modesfile);
@@ -932,8 +932,8 @@ public class Main extends JavaPlugin implements Listener
                 for (World w : Bukkit.getWorlds()) {
                   String wname = w.getName();
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
-                    if (this.norainworldss.contains(wname))
-                      this.norainworldss.remove(wname); 
+                    if (this.norainworlds.contains(wname))
+                      this.norainworlds.remove(wname); 
                     modesconfiguration.set("NoRainWorlds." + wname, Boolean.valueOf(false));
                     try {
                       modesconfiguration.save(this.modesfile);
@@ -945,13 +945,13 @@ public class Main extends JavaPlugin implements Listener
                 sender.sendMessage(colorize(language("rainenabledall-message")));
                 return true;
               } 
-              if (!this.norainworldss.contains(world) && 
+              if (!this.norainworlds.contains(world) && 
                 !modesconfiguration.getBoolean("NoRainWorlds." + world)) {
                 sender.sendMessage(colorize(language("alreadyenabled-message").replaceAll("%world%", world)));
                 return true;
               } 
-              if (this.norainworldss.contains(world))
-                this.norainworldss.remove(world); 
+              if (this.norainworlds.contains(world))
+                this.norainworlds.remove(world); 
               modesconfiguration.set("NoRainWorlds." + world, Boolean.valueOf(false));
               try {
                 modesconfiguration.save(this.modesfile);
@@ -1025,7 +1025,7 @@ public class Main extends JavaPlugin implements Listener
           sender.sendMessage(colorize("&4No Rain Reloaded bug reporter generated!"));
           return true;
         } 
-        // Same check as checkForUpdates2, but the reply goes to the sender, a "no update" reply is
+        // Same check as checkForUpdates, but the reply goes to the sender, a "no update" reply is
         // added, and stack traces are printed. It blocks the calling thread until the response
         // arrives, at most 5 seconds to connect and 5 to read.
         if (args[0].equalsIgnoreCase("update") || args[0].equalsIgnoreCase("u")) {
