@@ -104,9 +104,9 @@ public class Main extends JavaPlugin implements Listener
     String coloredMsg = "";
     for (int i = 0; i < msg.length(); i++) {
       if (msg.charAt(i) == '&') {
-        coloredMsg = String.valueOf(coloredMsg) + '§';
+        coloredMsg += '§';
       } else {
-        coloredMsg = String.valueOf(coloredMsg) + msg.charAt(i);
+        coloredMsg += msg.charAt(i);
       } 
     } 
     return coloredMsg;
@@ -131,9 +131,9 @@ public class Main extends JavaPlugin implements Listener
     if (!this.modesfile.exists()) {
       FileConfiguration modesconfiguration = YamlConfiguration.loadConfiguration(this.modesfile);
       modesconfiguration.options().header("In this File you dont need to do anything. You can add or remove worlds but all of this can be done with commands!");
-      modesconfiguration.set("NoRainWorlds.world", Boolean.valueOf(true));
-      modesconfiguration.set("AlwaysDayWorlds.world", Boolean.valueOf(false));
-      modesconfiguration.set("AlwaysNightWorlds.world", Boolean.valueOf(false));
+      modesconfiguration.set("NoRainWorlds.world", true);
+      modesconfiguration.set("AlwaysDayWorlds.world", false);
+      modesconfiguration.set("AlwaysNightWorlds.world", false);
       modesconfiguration.options().copyDefaults(true);
       try {
         modesconfiguration.save(this.modesfile);
@@ -160,10 +160,10 @@ public class Main extends JavaPlugin implements Listener
    * removes a name from a list here; only true entries are picked up.
    */
   public void addWorlds() {
-    List worlds = getServer().getWorlds();
+    List<World> worlds = getServer().getWorlds();
     int worldCount = worlds.size();
     for (int i = 0; i < worldCount; i++) {
-      World thisWorld = (World) worlds.get(i);
+      World thisWorld = worlds.get(i);
       if (thisWorld.getEnvironment().equals(World.Environment.NORMAL)) {
         // The file is re-read and saved once per world, so each pass sees the entries written for
         // earlier worlds.
@@ -171,7 +171,7 @@ public class Main extends JavaPlugin implements Listener
         // Throws if the NoRainWorlds section is absent, since getConfigurationSection then returns
         // null. The same holds for the two sections below.
         if (!modesconfiguration.getConfigurationSection("NoRainWorlds").contains(thisWorld.getName())) {
-          modesconfiguration.set("NoRainWorlds." + thisWorld.getName(), Boolean.valueOf(true));
+          modesconfiguration.set("NoRainWorlds." + thisWorld.getName(), true);
           if (!this.norainworlds.contains(thisWorld.getName())) {
             this.norainworlds.add(thisWorld.getName());
           }
@@ -180,7 +180,7 @@ public class Main extends JavaPlugin implements Listener
           this.norainworlds.add(thisWorld.getName());
         } 
         if (!modesconfiguration.getConfigurationSection("AlwaysDayWorlds").contains(thisWorld.getName())) {
-          modesconfiguration.set("AlwaysDayWorlds." + thisWorld.getName(), Boolean.valueOf(false));
+          modesconfiguration.set("AlwaysDayWorlds." + thisWorld.getName(), false);
           if (this.alwaysdayworlds.contains(thisWorld.getName())) {
             this.alwaysdayworlds.remove(thisWorld.getName());
           }
@@ -189,7 +189,7 @@ public class Main extends JavaPlugin implements Listener
           this.alwaysdayworlds.add(thisWorld.getName());
         } 
         if (!modesconfiguration.getConfigurationSection("AlwaysNightWorlds").contains(thisWorld.getName())) {
-          modesconfiguration.set("AlwaysNightWorlds." + thisWorld.getName(), Boolean.valueOf(false));
+          modesconfiguration.set("AlwaysNightWorlds." + thisWorld.getName(), false);
           if (this.alwaysnightworlds.contains(thisWorld.getName())) {
             this.alwaysnightworlds.remove(thisWorld.getName());
           }
@@ -343,7 +343,7 @@ public class Main extends JavaPlugin implements Listener
       int localversion = getVersionNumber(getDescription().getVersion());
       int onlineVersion = getVersionNumber(content);
       if (onlineVersion > localversion)
-        Bukkit.getConsoleSender().sendMessage(colorize(String.valueOf(language("newupdate-message").replaceAll("%new_version%", String.valueOf(content))) + " &4&ohttps://www.spigotmc.org/resources/norainreloaded.52460/")); 
+        Bukkit.getConsoleSender().sendMessage(colorize(language("newupdate-message").replaceAll("%new_version%", content) + " &4&ohttps://www.spigotmc.org/resources/norainreloaded.52460/")); 
     } catch (MalformedURLException e) {
     } catch (IOException e) {
       Bukkit.getConsoleSender().sendMessage(colorize(language("failedtocheckupdate-message")));
@@ -367,7 +367,7 @@ public class Main extends JavaPlugin implements Listener
     if (!this.Version_Pattern.matcher(version1).matches())
       version1 = ""; 
     String version = version1;
-    version = !version.isEmpty() ? (String.valueOf(version) + ".") : "";
+    version = !version.isEmpty() ? (version + ".") : "";
     return version;
   }
   
@@ -524,8 +524,8 @@ public class Main extends JavaPlugin implements Listener
                     if (this.alwaysnightworlds.contains(wname) && 
                       modesconfiguration.getBoolean("AlwaysNightWorlds." + wname)) {
                       this.alwaysnightworlds.remove(wname);
-                      modesconfiguration.set("AlwaysNightWorlds." + wname, Boolean.valueOf(false));
-                      modesconfiguration.set("AlwaysDayWorlds." + wname, Boolean.valueOf(true));
+                      modesconfiguration.set("AlwaysNightWorlds." + wname, false);
+                      modesconfiguration.set("AlwaysDayWorlds." + wname, true);
                       try {
                         modesconfiguration.save(this.modesfile);
                       } catch (IOException e) {
@@ -537,7 +537,7 @@ public class Main extends JavaPlugin implements Listener
                     } 
                     if (!this.alwaysdayworlds.contains(wname))
                       this.alwaysdayworlds.add(wname); 
-                    modesconfiguration.set("AlwaysDayWorlds." + wname, Boolean.valueOf(true));
+                    modesconfiguration.set("AlwaysDayWorlds." + wname, true);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -563,7 +563,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (!this.alwaysdayworlds.contains(world))
                 this.alwaysdayworlds.add(world); 
-              modesconfiguration.set("AlwaysDayWorlds." + world, Boolean.valueOf(true));
+              modesconfiguration.set("AlwaysDayWorlds." + world, true);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -583,7 +583,7 @@ public class Main extends JavaPlugin implements Listener
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
                     if (this.alwaysdayworlds.contains(wname))
                       this.alwaysdayworlds.remove(wname); 
-                    modesconfiguration.set("AlwaysDayWorlds." + wname, Boolean.valueOf(false));
+                    modesconfiguration.set("AlwaysDayWorlds." + wname, false);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -603,7 +603,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (this.alwaysdayworlds.contains(world))
                 this.alwaysdayworlds.remove(world); 
-              modesconfiguration.set("AlwaysDayWorlds." + world, Boolean.valueOf(false));
+              modesconfiguration.set("AlwaysDayWorlds." + world, false);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -672,8 +672,8 @@ public class Main extends JavaPlugin implements Listener
                     if (this.alwaysdayworlds.contains(wname) && 
                       modesconfiguration.getBoolean("AlwaysDayWorlds." + wname)) {
                       this.alwaysdayworlds.remove(wname);
-                      modesconfiguration.set("AlwaysNightWorlds." + wname, Boolean.valueOf(true));
-                      modesconfiguration.set("AlwaysDayWorlds." + wname, Boolean.valueOf(false));
+                      modesconfiguration.set("AlwaysNightWorlds." + wname, true);
+                      modesconfiguration.set("AlwaysDayWorlds." + wname, false);
                       try {
                         modesconfiguration.save(this.modesfile);
                       } catch (IOException e) {
@@ -685,7 +685,7 @@ public class Main extends JavaPlugin implements Listener
                     } 
                     if (!this.alwaysnightworlds.contains(wname))
                       this.alwaysnightworlds.add(wname); 
-                    modesconfiguration.set("AlwaysNightWorlds." + wname, Boolean.valueOf(true));
+                    modesconfiguration.set("AlwaysNightWorlds." + wname, true);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -709,7 +709,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (!this.alwaysnightworlds.contains(world))
                 this.alwaysnightworlds.add(world); 
-              modesconfiguration.set("AlwaysNightWorlds." + world, Boolean.valueOf(true));
+              modesconfiguration.set("AlwaysNightWorlds." + world, true);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -726,7 +726,7 @@ public class Main extends JavaPlugin implements Listener
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
                     if (this.alwaysnightworlds.contains(wname))
                       this.alwaysnightworlds.remove(wname); 
-                    modesconfiguration.set("AlwaysNightWorlds." + wname, Boolean.valueOf(false));
+                    modesconfiguration.set("AlwaysNightWorlds." + wname, false);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -744,7 +744,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (this.alwaysnightworlds.contains(world))
                 this.alwaysnightworlds.remove(world); 
-              modesconfiguration.set("AlwaysNightWorlds." + world, Boolean.valueOf(false));
+              modesconfiguration.set("AlwaysNightWorlds." + world, false);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -892,7 +892,7 @@ public class Main extends JavaPlugin implements Listener
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
                     if (!this.norainworlds.contains(wname))
                       this.norainworlds.add(wname); 
-                    modesconfiguration.set("NoRainWorlds." + wname, Boolean.valueOf(true));
+                    modesconfiguration.set("NoRainWorlds." + wname, true);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -913,7 +913,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (!this.norainworlds.contains(world))
                 this.norainworlds.add(world); 
-              modesconfiguration.set("NoRainWorlds." + world, Boolean.valueOf(true));
+              modesconfiguration.set("NoRainWorlds." + world, true);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -934,7 +934,7 @@ public class Main extends JavaPlugin implements Listener
                   if (getServer().getWorld(wname).getEnvironment().equals(World.Environment.NORMAL)) {
                     if (this.norainworlds.contains(wname))
                       this.norainworlds.remove(wname); 
-                    modesconfiguration.set("NoRainWorlds." + wname, Boolean.valueOf(false));
+                    modesconfiguration.set("NoRainWorlds." + wname, false);
                     try {
                       modesconfiguration.save(this.modesfile);
                     } catch (IOException e) {
@@ -952,7 +952,7 @@ public class Main extends JavaPlugin implements Listener
               } 
               if (this.norainworlds.contains(world))
                 this.norainworlds.remove(world); 
-              modesconfiguration.set("NoRainWorlds." + world, Boolean.valueOf(false));
+              modesconfiguration.set("NoRainWorlds." + world, false);
               try {
                 modesconfiguration.save(this.modesfile);
               } catch (IOException e) {
@@ -1006,21 +1006,21 @@ public class Main extends JavaPlugin implements Listener
           // The platform is read from the start of Bukkit.getVersion(); any prefix other than
           // these two is reported as unknown.
           if (Bukkit.getVersion().startsWith("git-Bukkit")) {
-            sconsole.sendMessage("[NRR-ErrorReport] Craftbukkit jar: " + (String.valueOf(Bukkit.getVersion()) + " (Implementing API version " + Bukkit.getBukkitVersion() + ")"));
+            sconsole.sendMessage("[NRR-ErrorReport] Craftbukkit jar: " + Bukkit.getVersion() + " (Implementing API version " + Bukkit.getBukkitVersion() + ")");
           } else if (Bukkit.getVersion().startsWith("git-Spigot")) {
-            sconsole.sendMessage("[NRR-ErrorReport] Spigot jar: " + (String.valueOf(Bukkit.getVersion()) + " (Implementing API version " + Bukkit.getBukkitVersion() + ")"));
+            sconsole.sendMessage("[NRR-ErrorReport] Spigot jar: " + Bukkit.getVersion() + " (Implementing API version " + Bukkit.getBukkitVersion() + ")");
           } else {
-            sconsole.sendMessage("[NRR-ErrorReport] Unknown jar: " + (String.valueOf(Bukkit.getVersion()) + " (Implementing API version " + Bukkit.getBukkitVersion() + ")"));
+            sconsole.sendMessage("[NRR-ErrorReport] Unknown jar: " + Bukkit.getVersion() + " (Implementing API version " + Bukkit.getBukkitVersion() + ")");
           } 
           sconsole.sendMessage("[NRR-ErrorReport] Online players: " + 
-              String.valueOf(sender.getServer().getOnlinePlayers().size()) + 
+              sender.getServer().getOnlinePlayers().size() + 
               "/" + 
-              String.valueOf(Bukkit.getServer().getMaxPlayers()));
-          sconsole.sendMessage("[NRR-ErrorReport] Flight allowed: " + String.valueOf(Bukkit.getAllowFlight()));
+              Bukkit.getServer().getMaxPlayers());
+          sconsole.sendMessage("[NRR-ErrorReport] Flight allowed: " + Bukkit.getAllowFlight());
           Runtime runtime = Runtime.getRuntime();
           // freeMemory is the free part of the currently allocated heap in bytes. Dividing twice
           // by 1024 gives MiB, e.g. 268435456 becomes 256.
-          sconsole.sendMessage("[NRR-ErrorReport] Free RAM: " + String.valueOf(runtime.freeMemory() / 1024L / 1024L));
+          sconsole.sendMessage("[NRR-ErrorReport] Free RAM: " + runtime.freeMemory() / 1024L / 1024L);
           sconsole.sendMessage("[NRR-ErrorReport] No Rain Reloaded Error Report Finished.");
           sender.sendMessage(colorize("&4No Rain Reloaded bug reporter generated!"));
           return true;
@@ -1044,8 +1044,8 @@ public class Main extends JavaPlugin implements Listener
               int localversion = getVersionNumber(getDescription().getVersion());
               int onlineVersion = getVersionNumber(content);
               if (onlineVersion > localversion) {
-                sender.sendMessage(colorize(String.valueOf(language("newupdate-message")
-                        .replaceAll("%new_version%", String.valueOf(content))) + " &4&ohttps://www.spigotmc.org/resources/norainreloaded.52460/"));
+                sender.sendMessage(colorize(language("newupdate-message")
+                        .replaceAll("%new_version%", content) + " &4&ohttps://www.spigotmc.org/resources/norainreloaded.52460/"));
               } else {
                 sender.sendMessage(colorize(language("didntfoundanupdate-message")));
               } 
