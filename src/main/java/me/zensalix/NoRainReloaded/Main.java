@@ -114,8 +114,7 @@ public class Main extends JavaPlugin implements Listener
   public String language(String msg) {
     // Returns null when the key is absent from config.yml. Callers pass the result straight to
     // colorize or replaceAll, so every message key used must exist.
-    msg = getConfig().getString(msg);
-    return msg;
+    return getConfig().getString(msg);
   }
   /**
    * Writes worldsconfig.yml only when it does not exist yet; an existing file is left untouched.
@@ -363,10 +362,9 @@ public class Main extends JavaPlugin implements Listener
     if (this.version != null)
       return this.version; 
     String pkg = Bukkit.getServer().getClass().getPackage().getName();
-    String version1 = pkg.substring(pkg.lastIndexOf(".") + 1);
-    if (!this.Version_Pattern.matcher(version1).matches())
-      version1 = ""; 
-    String version = version1;
+    String version = pkg.substring(pkg.lastIndexOf(".") + 1);
+    if (!this.Version_Pattern.matcher(version).matches())
+      version = ""; 
     version = !version.isEmpty() ? (version + ".") : "";
     return version;
   }
