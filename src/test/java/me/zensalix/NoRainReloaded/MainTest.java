@@ -33,7 +33,7 @@ import com.sun.net.httpserver.HttpsServer;
 import stubs.server.ConsoleServer;
 import stubs.server.UpdateEndpoint;
 
-/** Each job of the plug-in, loaded by the server stand-in from target/classes and used through its console. */
+/** Each command and event of the plug-in, loaded by the server stand-in from target/classes and used through its console. */
 class MainTest {
   static final String ENABLED = "[NoRainReloaded] Plugin enabled. Plugin created by examplemaker";
   static final String FAILED = "Could not check for a NoRainReloaded update.";
